@@ -19,8 +19,8 @@ object FasterPlugin : UnityPlugin() {
             .configure(feature = FeatureConfiguration(fasterAnalyticsModule = false))
             .start(
                 context = context,
-                logEnabled = true,
-                logLevel = Level.OFF,
+                trackInstall = true,
+                level = Level.OFF,
                 listener = object : FasterListener {
                     override fun onStart(faster: Faster) {
                         // Stays null until the SDK calls onStart, so every call below is a no-op

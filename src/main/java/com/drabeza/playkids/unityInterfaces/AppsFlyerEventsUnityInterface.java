@@ -8,7 +8,7 @@ import com.drabeza.playkids.voxel.plugins.AppsFlyerEventsPlugin;
  */
 public class AppsFlyerEventsUnityInterface {
     public static void LogPurchaseEvent(final float price, final String productId, final String currency, final String orderId){
-        AppsFlyerEventsPlugin.INSTANCE.logPurchaseEvent(price,  productId,  currency,  orderId);
+        AppsFlyerEventsPlugin.INSTANCE.logPurchaseEvent(price,  currency,  productId,  orderId);
     }
     public static void LogAdViewEvent(final String idVideo){
         AppsFlyerEventsPlugin.INSTANCE.logAdViewEvent(idVideo);

@@ -8,6 +8,9 @@ abstract class UnityPlugin
     // Nullable; callers skip their work when no activity is available.
     protected fun getActivity(): UnityPlayerActivity?
     {
-        return PlaykidsCraftyLandsApplication.Companion.getUnityActivity()
+        return PlaykidsCraftyLandsApplication.unityActivity
     }
+
+    protected val activity: UnityPlayerActivity?
+        @JvmName("activity") get() = getActivity()
 }

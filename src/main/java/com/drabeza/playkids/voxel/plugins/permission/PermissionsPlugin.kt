@@ -82,7 +82,7 @@ public object PermissionsPlugin : UnityPlugin() {
             override fun onPermission(granted: Boolean) {
                 // Forwards the user's answer for this media type to Unity
                 if (granted) {
-                    callbacks.Invoke(type.permissionName)
+                    callbacks.InvokeSucces(type.permissionName)
                 } else {
                     callbacks.InvokeError("Permission denied: ${type.permissionName}")
                 }
