@@ -76,7 +76,7 @@ class FasterSession internal constructor(private val analytics: AnalyticsService
 
     fun updateGeoPoint(geoPoint: GeoPoint) {
         analytics.sessionService.get {
-            analytics.sessionService.update(it.copy(geol = geoPoint))
+            analytics.sessionService.update(it.copy(geoPoint = geoPoint))
             it
         }
     }

@@ -39,7 +39,7 @@ internal fun installTlsSupportIfNeeded(context: Context): Unit =
             if (isGooglePlayServicesAvailable(context)) {
                 // installIfNeeded runs synchronously and can block the calling thread.
                 ProviderInstaller.installIfNeeded(context)
-            }
+            } else {}
         } catch (e: Exception) {
             Log.error("Error while trying to install tls support via Google Play Services.")
         }

@@ -39,7 +39,7 @@ data class Device(
      * Strings, so a swapped pair would still compile. Only id and isNewInstall come from outside
      * DeviceData.
      */
-    constructor(id: UUID, data: DeviceData, isNewInstall: Boolean)
+    internal constructor(id: UUID, data: DeviceData, isNewInstall: Boolean)
             : this(
         id,
         data.platform,

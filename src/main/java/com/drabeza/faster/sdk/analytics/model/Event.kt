@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Each Event built without an explicit id gets a new random UUID, and copy() keeps it.
  */
-internal data class Event(
+data class Event(
         val id: UUID = UUID.randomUUID(),
         val externalId: String? = null,
         val type: String,

@@ -3,7 +3,7 @@ package com.drabeza.faster.sdk.analytics.model
 /**
  * A plain coordinate pair that does no range check on latitude or longitude.
  */
-internal data class GeoPoint(
+data class GeoPoint(
     val latitude: Double,
     val longitude: Double
 )

@@ -13,7 +13,7 @@ data class Session(
     val id: UUID,
     val userId: String? = null,
     val geoPoint: GeoPoint?,
-    val properties: Map<String, Any?> = emptyMap(),
+    val properties: Map<String, Any> = emptyMap(),
     val createdInBackground: Boolean = false,
     val startedAt: Date,
     val ntpStartedAt: Date? = null,

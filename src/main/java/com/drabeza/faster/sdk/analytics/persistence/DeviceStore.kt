@@ -71,7 +71,7 @@ internal class DeviceStore(private val context: Context,
          * The backup key includes the Android id, so a backed-up id is only read on a device with
          * the same Android id.
          */
-        private fun cloudDeviceIdKey(context: Context) = DEVICE_ID_KEY + "_" + context.androidId()
+        private fun cloudDeviceIdKey(context: Context) = DEVICE_ID_KEY + "_" + androidId(context)
 
         private fun storeDeviceId(deviceId: UUID, storage: StorageService, context: Context) {
             val id = deviceId.toString()

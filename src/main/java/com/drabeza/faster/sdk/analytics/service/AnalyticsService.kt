@@ -40,9 +40,9 @@ class AnalyticsService internal constructor(
     private val lastCheckpoint: Long?
     private val requestWorker: RequestWorker
     private val persistentQueueService: PersistentRequestQueue
-    val sessionService: SessionService
+    internal val sessionService: SessionService
     val deviceService: DeviceService
-    val eventService: EventService
+    internal val eventService: EventService
     private val sessionWorker: SessionWorker
 
     /**

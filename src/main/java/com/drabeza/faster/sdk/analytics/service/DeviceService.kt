@@ -33,7 +33,7 @@ import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 
-class DeviceService (
+class DeviceService internal constructor(
     private val lifecycleService: LifecycleService,
     private val context: Context,
     private val deviceStore: DeviceStore,
@@ -50,11 +50,11 @@ class DeviceService (
     private val onCreateChannel: Channel<Device> = Channel(Channel.CONFLATED)
     private val onUpdateChannel: Channel<Device> = Channel(Channel.CONFLATED)
 
-    private fun buildCreateDeviceRequest(device: Device, session: Session, trackInstall: Boolean, createInBackground: Boolean, timestamp: Date, ntpTimestamp: Date): Request {
+    private fun buildCreateDeviceRequest(device: Device, session: Session, trackInstall: Boolean, createInBackground: Boolean, timestamp: Date, ntpTimestamp: Date?): Request {
         return Request(
             method = FasterAnalyticsServerAPI.CREATE_DEVICE_METHOD,
-            data = CreateDeviceRequestBody(
-                id = device.id,
+            body = CreateDeviceRequestBody(
+                deviceId = device.id,
                 sessionId = session.id,
                 userId = session.userId,
                 trackInstall = trackInstall,
@@ -72,22 +72,22 @@ class DeviceService (
                 carrierId = device.carrierId,
                 timezone = device.timezone,
                 language = device.language,
-                geo = session.geoPoint,
+                geoPoint = session.geoPoint,
                 deviceProperties = device.properties,
                 sessionProperties = session.properties,
-                createInBackground = createInBackground,
-                timestamp = timestamp,
-                ntpTimestamp = ntpTimestamp
+                createdInBackground = createInBackground,
+                localTimestamp = timestamp,
+                ntpLocalTimestamp = ntpTimestamp
             ).toMap(),
             path = "v1/device",
             priority = RequestPriority.ESSENTIAL
         )
     }
 
-    private fun buildUpdateDeviceRequest(device: Device, timestamp: Date, ntpTimestamp: Date): Request {
+    private fun buildUpdateDeviceRequest(device: Device, timestamp: Date, ntpTimestamp: Date?): Request {
         return Request(
             method = FasterAnalyticsServerAPI.UPDATE_DEVICE_METHOD,
-            data = UpdateDeviceRequestBody(
+            body = UpdateDeviceRequestBody(
                 device.id,
                 device.systemVersion,
                 device.appVersion,
@@ -98,8 +98,8 @@ class DeviceService (
                 device.timezone,
                 device.language,
                 device.properties,
-                timestamp = timestamp,
-                ntpTimestamp = ntpTimestamp
+                localTimestamp = timestamp,
+                ntpLocalTimestamp = ntpTimestamp
             ).toMap(),
             path = "v1/device/{id}".replace("{id}", device.id.toString()),
             priority = RequestPriority.ESSENTIAL
@@ -124,12 +124,12 @@ class DeviceService (
             systemVersion = Build.VERSION.RELEASE,
             manufacturer = Build.MANUFACTURER,
             deviceModel = Build.MODEL,
-            appVersion = context.packageInfo().versionName,
+            appVersion = packageInfo(context).versionName,
             sdkVersion = "0.2.7",
-            vendorId = context.androidId(),
-            advertisingId = context.advertisingId(),
+            vendorId = androidId(context),
+            advertisingId = advertisingId(context),
             cloudId = cloudService.getCloudId(),
-            carrierId = context.getCarrier(),
+            carrierId = getCarrier(context),
             timezone = systemTimezone(),
             language = systemLanguage()
         )
@@ -140,11 +140,11 @@ class DeviceService (
 
         // The data is persisted before subscribers are notified and before the request is queued,
         // so get() already returns this device when they run.
-        deviceStore.setData(DeviceData(device))
+        deviceStore.data = DeviceData(device)
 
         onCreateChannel.send(device)
 
-        val session = sessionService.create(firstLaunch = true)
+        val session = sessionService.create(remotelyPersisted = true)
         // The background flag reflects the lifecycle state at the moment the request is built, not
         // when it is later sent.
         val isBackground: Boolean = lifecycleService.state == LifecycleState.BACKGROUND
@@ -155,7 +155,7 @@ class DeviceService (
     }
 
     fun get(block: ((Device) -> Device?)? = null): Device? {
-        val device = deviceStore.getDevice() ?: return null
+        val device = deviceStore.device ?: return null
 
         // The block's result is returned but not stored. A null result falls back to the stored
         // device.
@@ -169,9 +169,9 @@ class DeviceService (
 
     internal suspend fun newInstance(): Device {
         return Device(
-            id = deviceStore.getId(),
+            id = deviceStore.id,
             data = collectDeviceData(),
-            isFirstInstall = deviceStore.isNewInstall()
+            isNewInstall = deviceStore.isNewInstall
         )
     }
 
@@ -184,16 +184,16 @@ class DeviceService (
     }
 
     suspend fun refresh(): Boolean {
-        val id: UUID = deviceStore.getId()
-        val isFirstInstall = deviceStore.isNewInstall()
+        val id: UUID = deviceStore.id
+        val isFirstInstall = deviceStore.isNewInstall
         // With no stored data there is nothing to compare against, so refresh does nothing and
         // returns false.
-        val oldDeviceData = deviceStore.getData() ?: return false
+        val oldDeviceData = deviceStore.data ?: return false
 
         // push token and properties are not collected from the system, so the stored ones are kept
         val newDeviceData = collectDeviceData().copy(pushToken = oldDeviceData.pushToken, properties = oldDeviceData.properties)
         if (oldDeviceData != newDeviceData) {
-            val device = Device(id = id, data = newDeviceData, isFirstInstall = isFirstInstall)
+            val device = Device(id = id, data = newDeviceData, isNewInstall = isFirstInstall)
 
             update(device)
             return true
@@ -206,9 +206,9 @@ class DeviceService (
         val newDeviceData = DeviceData(device)
         // Nothing happens when the data equals what is stored, so an unchanged device emits no
         // update event and queues no request.
-        if (newDeviceData == deviceStore.getData()) return
+        if (newDeviceData == deviceStore.data) return
 
-        deviceStore.setData(newDeviceData)
+        deviceStore.data = newDeviceData
 
         // offer does not suspend, which keeps update callable outside a coroutine. A pending,
         // unread device is replaced by this one.

@@ -83,13 +83,13 @@ internal class EventService (
         // Both dates are taken when the event is registered, not when the batch is sent. ntpDate
         // is null when NTP time is unavailable.
         return EventTracking(
-                id = eventId,
+                eventId = eventId,
                 externalId = externalId,
-                type = eventType,
-                revision = eventTypeRevision,
+                eventType = eventType,
+                eventTypeRevision = eventTypeRevision,
                 dimensions = dimensions,
-                date = systemCurrentDate(),
-                ntpDate = ntpService.now()
+                localTimestamp = systemCurrentDate(),
+                ntpLocalTimestamp = ntpService.now()
         )
     }
 
@@ -133,7 +133,7 @@ internal class EventService (
      * session exists and its create request is queued before the event is buffered.
      */
     fun register(event: Event) {
-        val device = this.deviceStore.getDevice()
+        val device = this.deviceStore.device
 
         if (device != null) {
             val session = this.sessionService.push(device)

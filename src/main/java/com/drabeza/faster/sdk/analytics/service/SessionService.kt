@@ -54,9 +54,9 @@ internal class SessionService (
             method = FasterAnalyticsServerAPI.CLOSE_SESSION_METHOD,
             path = "v1/session/{id}/close".replace("{id}", sessionId.toString()),
             body = CloseSessionRequestBody(
-                    id = sessionId,
+                    sessionId = sessionId,
                     localTimestamp = localTimestamp,
-                    ntpLocalTimeStamp = ntpLocalTimestamp
+                    ntpLocalTimestamp = ntpLocalTimestamp
             ).toMap(),
             priority = RequestPriority.NORMAL
     )
@@ -65,7 +65,7 @@ internal class SessionService (
             method = FasterAnalyticsServerAPI.CREATE_SESSION_METHOD,
             path = FasterAnalyticsServerAPI.CREATE_SESSION_PATH,
             body = CreateSessionRequestBody(
-                    id = session.id,
+                    sessionId = session.id,
 
                     deviceId = device.id,
                     userId = session.userId,
@@ -77,7 +77,7 @@ internal class SessionService (
                     pushToken = device.pushToken,
                     cloudId = device.cloudId,
                     carrierId = device.carrierId,
-                    timeZone = device.timezone,
+                    timezone = device.timezone,
                     language = device.language,
 
                     deviceProperties = device.properties,
@@ -85,7 +85,7 @@ internal class SessionService (
                     createdInBackground = session.createdInBackground,
 
                     localTimestamp = session.startedAt,
-                    ntpLocalTimeStamp = session.ntpStartedAt
+                    ntpLocalTimestamp = session.ntpStartedAt
             ).toMap(),
             priority = RequestPriority.HIGH
     )
@@ -98,12 +98,12 @@ internal class SessionService (
             method = FasterAnalyticsServerAPI.UPDATE_SESSION_METHOD,
             path = FasterAnalyticsServerAPI.UPDATE_SESSION_PATH.replace("{id}", session.id.toString()),
             body = UpdateSessionRequestBody(
-                    id = session.id,
+                    sessionId = session.id,
                     userId = session.userId,
                     geoPoint = session.geoPoint,
-                    properties = session.properties,
-                    updatedAt = session.updatedAt ?: systemCurrentDate(),
-                    ntpUpdatedAt = session.ntpUpdatedAt
+                    sessionProperties = session.properties,
+                    localTimestamp = session.updatedAt ?: systemCurrentDate(),
+                    ntpLocalTimestamp = session.ntpUpdatedAt
             ).toMap(),
             priority = RequestPriority.NORMAL
     )
@@ -115,8 +115,8 @@ internal class SessionService (
      */
     private fun checkpoint() {
         lock.withLock {
-            this.sessionStore.setCheckpoint(systemCurrentTime())
-            this.ntpService.now()?.let { this.sessionStore.setNtpCheckpoint(it.time) }
+            this.sessionStore.checkpoint = systemCurrentTime()
+            this.ntpService.now()?.let { this.sessionStore.ntpCheckpoint = it.time }
         }
     }
 
@@ -143,26 +143,26 @@ internal class SessionService (
              */
             this.send(this.buildCloseSessionRequest(
                     sessionId = session.id,
-                    localTimestamp = Date(this.sessionStore.getCheckpoint() ?: systemCurrentTime()),
-                    ntpLocalTimestamp = this.sessionStore.getNtpCheckpoint()?.let { Date(it) }
+                    localTimestamp = Date(this.sessionStore.checkpoint ?: systemCurrentTime()),
+                    ntpLocalTimestamp = this.sessionStore.ntpCheckpoint?.let { Date(it) }
             ))
 
             /**
              * Save this closed session in the store.
              */
-            this.sessionStore.setSession(
+            this.sessionStore.session = (
                     session.copy(closed = true)
             )
         }
     }
 
     private fun isExpired(): Boolean = lock.withLock {
-        val checkpoint = this.sessionStore.getCheckpoint()
+        val checkpoint = this.sessionStore.checkpoint
 
         // A missing checkpoint counts as expired. Idle time must strictly exceed
         // sessionInactivity, in systemCurrentTime units. With checkpoint 1000 and inactivity 500,
         // the session is not expired at 1500 but is expired at 1501.
-        return if (checkpoint != null) systemCurrentTime() - checkpoint > this.configuration.sessionInactivity else true
+        if (checkpoint != null) systemCurrentTime() - checkpoint > this.configuration.sessionInactivity else true
     }
 
     /**
@@ -175,7 +175,7 @@ internal class SessionService (
                 geoPoint = null,
                 startedAt = systemCurrentDate(),
                 ntpStartedAt = this.ntpService.now(),
-                createdInBackground = this.lifecycleService.getState() == LifecycleState.BACKGROUND,
+                createdInBackground = this.lifecycleService.state == LifecycleState.BACKGROUND,
                 id = sessionUuid
         )
     }
@@ -191,7 +191,7 @@ internal class SessionService (
         val session = this.new().copy(remotelyPersisted = remotelyPersisted)
 
         lock.withLock {
-            this.sessionStore.setSession(session)
+            this.sessionStore.session = session
         }
         // This runs after the store lock is released; checkpoint takes the lock itself, so each
         // new session starts with a fresh inactivity window.
@@ -206,7 +206,7 @@ internal class SessionService (
      * as the return value. The method returns null only when there is no current session.
      */
     fun get(block: ((Session) -> Session?)? = null): Session? = lock.withLock {
-        var session: Session? = sessionStore.getSession()
+        var session: Session? = sessionStore.session
         // An expired session is replaced, and the block is applied to the replacement
         val current = if (isExpired()) this.reset() else session
 
@@ -220,47 +220,47 @@ internal class SessionService (
         } else {
             session = null
         }
-        return session
+        session
     }
 
     /**
      * Subscribe to session close events.
      * @param block Code block to execute when a session close occurs.
      */
-    fun onClose(block: (Session) -> Unit): Job = subscribe(this.onCloseChannel, block, AnalyticsService.subscriberCoroutineContext)
+    fun onClose(block: (Session) -> Unit): Job = this.onCloseChannel.subscribe(block, AnalyticsService.subscriberCoroutineContext)
 
     /**
      * Subscribe to session creation events.
      * @param block Code block to execute when a session creation occurs.
      */
-    fun onCreate(block: (Session) -> Unit): Job = subscribe(this.onCreateChannel, block, AnalyticsService.subscriberCoroutineContext)
+    fun onCreate(block: (Session) -> Unit): Job = this.onCreateChannel.subscribe(block, AnalyticsService.subscriberCoroutineContext)
     /**
      * Subscribe to session update events.
      * @param block Code block to execute when a session update occurs.
      */
-    fun onUpdate(block: (Session) -> Unit): Job = subscribe(this.onUpdateChannel, block, AnalyticsService.subscriberCoroutineContext)
+    fun onUpdate(block: (Session) -> Unit): Job = this.onUpdateChannel.subscribe(block, AnalyticsService.subscriberCoroutineContext)
 
     /**
      * Push the current session to the server. If there's no session, it creates a new one.
      * @param device Device associated with this said session.
      */
     fun push(device: Device): Session = lock.withLock {
-        var session = this.sessionStore.getSession()
+        var session = this.sessionStore.session
         if (session == null) {
             session = create()
         }
         // The create request is sent only once per session; later calls return the stored session
         // unchanged.
-        if (session.remotelyPersisted) return session
+        if (session.remotelyPersisted) return@withLock session
 
         this.send(this.buildCreateSessionRequest(session, device))
-        this.sessionStore.setSession(session.copy(
+        this.sessionStore.session = (session.copy(
                 remotelyPersisted = true
         ))
 
         // This returns the value from before remotelyPersisted was set; the stored copy has the
         // flag set.
-        return session
+        session
     }
 
     /**
@@ -268,9 +268,9 @@ internal class SessionService (
      */
     fun refresh(): Boolean {
         // The lifecycle state is read before the lock is taken.
-        val state = lifecycleService.getState()
+        val state = lifecycleService.state
         lock.withLock {
-            val session = this.sessionStore.getSession()
+            val session = this.sessionStore.session
             if (session == null) {
                 return false
             }
@@ -306,7 +306,7 @@ internal class SessionService (
      * Resets the current session. Closes and creates a new session.
      */
     fun reset(): Session? = lock.withLock {
-        val session = this.sessionStore.getSession()
+        val session = this.sessionStore.session
         if (session != null) {
             this.close(session)
         }
@@ -318,7 +318,7 @@ internal class SessionService (
     fun update(session: Session) {
         lock.withLock {
             // An update equal to the stored session is not stored, sent or notified.
-            if (session == this.sessionStore.getSession()) {
+            if (session == this.sessionStore.session) {
                 return
             }
 
@@ -328,8 +328,8 @@ internal class SessionService (
             )
             // The persisted flag comes from the stored session before it is overwritten, not from
             // the argument.
-            val remotelyPersisted = this.sessionStore.getSession()?.remotelyPersisted ?: false
-            this.sessionStore.setSession(updated)
+            val remotelyPersisted = this.sessionStore.session?.remotelyPersisted ?: false
+            this.sessionStore.session = updated
 
             /**
              * Notify that the session got updated

@@ -36,7 +36,7 @@ internal class BackupStorageService (private val context: Context) : Storage<Str
         // From API 18 on, backup is unavailable while the device is in restricted mode
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             Log.trace("Service: Backup Storage has permission to perform operations")
-        else if (context.isOnRestrictedMode())
+        else if (isOnRestrictedMode(context))
             return false
 
         return true

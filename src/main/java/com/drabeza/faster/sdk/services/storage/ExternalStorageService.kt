@@ -55,8 +55,8 @@ internal class ExternalStorageService constructor(private val context: Context)
         // Below API 16 this returns true without checking grants or mount state. From API 16 on it
         // needs both permissions and state MEDIA_MOUNTED, so a read-only mount gives false.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            val readPermission = context.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-            val writePermission = context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val readPermission = checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val writePermission = checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (!readPermission || !writePermission || android.os.Environment.getExternalStorageState() != android.os.Environment.MEDIA_MOUNTED) {
                 Log.warn("Service: External Storage has NOT permission to perform operations")
                 return false

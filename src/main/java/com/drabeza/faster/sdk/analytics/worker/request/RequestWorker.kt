@@ -4,6 +4,7 @@ import android.content.Context
 import com.drabeza.faster.sdk.Faster
 import com.drabeza.faster.sdk.analytics.service.AnalyticsService
 import com.drabeza.faster.sdk.extensions.hasNetworkConnectivity
+import com.drabeza.faster.sdk.extensions.metadata
 import com.drabeza.faster.sdk.extensions.systemCurrentDate
 import com.drabeza.faster.sdk.extensions.systemCurrentTime
 import com.drabeza.faster.sdk.services.http.HttpClient
@@ -31,7 +32,7 @@ class RequestWorker private constructor(
     moshi: Moshi,
     applicationContext: Context
 ) {
-    val queue: PersistentRequestQueue = PersistentRequestQueue(storage, moshi, requestQueueDbService)
+    internal val queue: PersistentRequestQueue = PersistentRequestQueue(storage, moshi, requestQueueDbService)
     private val shutdown = AtomicBoolean(false)
     /**
      * Backoff after a failed pass is 10 s, then 20, 40, 80, 160, capped at 300 s. A successful
@@ -48,6 +49,10 @@ class RequestWorker private constructor(
      * A null connectivity result counts as connected, so sending is still tried.
      */
     private val connectivityChecker: () -> Boolean = { applicationContext.hasNetworkConnectivity() ?: true }
+    /**
+     * The server address is the manifest meta-data serverUrl, read on each send.
+     */
+    private val serverUrl: () -> String = { metadata(applicationContext, "serverUrl") ?: "https://api.analytics.example/" }
 
     /**
      * Synchronized so the loop and RequestAsyncTask never drain the queue at the same time.
@@ -80,7 +85,7 @@ class RequestWorker private constructor(
                                 ?: emptyMap())
                         }
                     ),
-                    "https://api.analytics.example/"
+                    serverUrl()
                 )
 
                 Log.debug("Request returned with status code ${response.code}")

@@ -1,0 +1,8 @@
+package com.drabeza.faster.sdk.services.storage
+
+enum class StorageType {
+    SHARED,
+    INTERNAL,
+    EXTERNAL,
+    BACKUP
+}
