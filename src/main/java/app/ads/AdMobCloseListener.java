@@ -1,0 +1,29 @@
+package app.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+
+/** For a loaded AdMob interstitial being shown: reports its opening and closing. */
+class AdMobCloseListener extends AdListener {
+    private final InterstitialAdManager manager;
+
+    AdMobCloseListener(InterstitialAdManager manager, Activity activity, int position) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onAdOpened() {
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+    }
+
+    @Override
+    public void onAdClosed() {
+        manager.dismissed = true;
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+    }
+}

@@ -1,0 +1,46 @@
+package app.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+
+/** Keeps a preloaded AdMob interstitial for a later show, and preloads the next one once it is closed. */
+class AdMobPreloadListener extends AdListener {
+    private final InterstitialAdManager manager;
+    private final Activity activity;
+
+    AdMobPreloadListener(InterstitialAdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onLoaded(InterstitialAdManager.placementOf(manager));
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onError(InterstitialAdManager.placementOf(manager), String.valueOf(errorCode));
+    }
+
+    @Override
+    public void onAdOpened() {
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+    }
+
+    @Override
+    public void onAdClosed() {
+        manager.dismissed = true;
+        AdsListener listener = manager.getAdsListener();
+        if (listener != null)
+            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+        InterstitialAdManager.showAdMobFor(manager, InterstitialAdManager.currentAdOf(manager).getAdId(), activity);
+    }
+}

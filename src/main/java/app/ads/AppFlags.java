@@ -1,0 +1,5 @@
+package app.ads;
+
+class AppFlags {
+    static boolean flagged;
+}

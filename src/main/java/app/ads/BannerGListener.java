@@ -1,0 +1,7 @@
+package app.ads;
+
+public interface BannerGListener {
+    void onLoaded(String id);
+
+    void onError(String error);
+}

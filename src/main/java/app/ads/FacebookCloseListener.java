@@ -1,0 +1,52 @@
+package app.ads;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+/** For a preloaded Facebook interstitial: destroyed once closed. */
+class FacebookCloseListener implements InterstitialAdListener {
+    private final InterstitialAd interstitialAd;
+
+    FacebookCloseListener(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onAdOpended(interstitialAd.getPlacementId());
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        interstitialAd.destroy();
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onDismissed(interstitialAd.getPlacementId());
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onError(interstitialAd.getPlacementId(), adError.getErrorMessage());
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onLoaded(interstitialAd.getPlacementId());
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+}
