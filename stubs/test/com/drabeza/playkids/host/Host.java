@@ -105,8 +105,14 @@ public final class Host {
     private static String describe(Throwable throwable) {
         Throwable root = throwable;
         while (root.getCause() != null) root = root.getCause();
-        StackTraceElement[] trace = root.getStackTrace();
-        return root + (trace.length > 0 ? " at " + trace[0] : "") + (root != throwable ? " (" + throwable + ")" : "");
+        String where = "";
+        for (StackTraceElement frame : root.getStackTrace()) {
+            if (!frame.getClassName().startsWith("java.")) {
+                where = " at " + frame;
+                break;
+            }
+        }
+        return root + where + (root != throwable ? " (" + throwable + ")" : "");
     }
 
     /** Calls a static method, or a Kotlin object's method through INSTANCE, converting each JSON argument. */

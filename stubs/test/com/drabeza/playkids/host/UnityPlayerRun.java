@@ -22,7 +22,7 @@ public class UnityPlayerRun {
         Host host = Host.start();
         System.out.println("app started: " + host.activity().getClass().getName());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
-            if (!line.isBlank()) System.out.println("> " + line.trim());
+            if (!line.isBlank() && !line.trim().startsWith("#")) System.out.println("> " + line.trim());
             String out = host.runLine(line);
             if (out != null) System.out.println(out);
         }
