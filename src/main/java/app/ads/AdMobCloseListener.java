@@ -14,16 +14,11 @@ class AdMobCloseListener extends AdListener {
 
     @Override
     public void onAdOpened() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportOpened(InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onAdClosed() {
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+        AdUtils.markDismissed(manager, InterstitialAdManager.placementOf(manager));
     }
 }

@@ -18,9 +18,7 @@ class AdMobLoadListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportLoaded(InterstitialAdManager.placementOf(manager));
         manager.showAds(position, activity, InterstitialAdManager.placementOf(manager));
     }
 

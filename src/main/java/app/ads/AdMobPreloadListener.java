@@ -16,31 +16,22 @@ class AdMobPreloadListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportLoaded(InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onError(InterstitialAdManager.placementOf(manager), String.valueOf(errorCode));
+        AdUtils.reportError(InterstitialAdManager.placementOf(manager), String.valueOf(errorCode));
     }
 
     @Override
     public void onAdOpened() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportOpened(InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onAdClosed() {
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+        AdUtils.markDismissed(manager, InterstitialAdManager.placementOf(manager));
         InterstitialAdManager.showAdMobFor(manager, InterstitialAdManager.currentAdOf(manager).getAdId(), activity);
     }
 }

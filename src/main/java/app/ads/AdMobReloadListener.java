@@ -20,9 +20,7 @@ class AdMobReloadListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(placement);
+        AdUtils.reportLoaded(placement);
         manager.showOrRetry();
     }
 
@@ -33,16 +31,11 @@ class AdMobReloadListener extends AdListener {
 
     @Override
     public void onAdOpened() {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(placement);
+        AdUtils.reportOpened(placement);
     }
 
     @Override
     public void onAdClosed() {
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(placement);
+        AdUtils.markDismissed(manager, placement);
     }
 }

@@ -20,4 +20,40 @@ class AdUtils {
             return null;
         }
     }
+
+    static void reportLoaded(String placement) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onLoaded(placement);
+    }
+
+    static void reportOpened(String placement) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onAdOpended(placement);
+    }
+
+    static void reportDismissed(String placement) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onDismissed(placement);
+    }
+
+    /** Marks the manager's ad dismissed, then reports it. */
+    static void markDismissed(InterstitialAdManager manager, String placement) {
+        manager.dismissed = true;
+        reportDismissed(placement);
+    }
+
+    static void reportError(String placement, String error) {
+        AdsListener listener = InterstitialAdManager.getListener();
+        if (listener != null)
+            listener.onError(placement, error);
+    }
+
+    /** Moves the manager to its next ad; false once the list is used up. */
+    static boolean toNextAd(InterstitialAdManager manager) {
+        manager.currentIndex++;
+        return !InterstitialAdManager.isExhaustedOf(manager);
+    }
 }

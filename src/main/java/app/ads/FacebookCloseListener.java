@@ -15,31 +15,23 @@ class FacebookCloseListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdsListener listener = InterstitialAdManager.getListener();
-        if (listener != null)
-            listener.onAdOpended(interstitialAd.getPlacementId());
+        AdUtils.reportOpened(interstitialAd.getPlacementId());
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
         interstitialAd.destroy();
-        AdsListener listener = InterstitialAdManager.getListener();
-        if (listener != null)
-            listener.onDismissed(interstitialAd.getPlacementId());
+        AdUtils.reportDismissed(interstitialAd.getPlacementId());
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        AdsListener listener = InterstitialAdManager.getListener();
-        if (listener != null)
-            listener.onError(interstitialAd.getPlacementId(), adError.getErrorMessage());
+        AdUtils.reportError(interstitialAd.getPlacementId(), adError.getErrorMessage());
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AdsListener listener = InterstitialAdManager.getListener();
-        if (listener != null)
-            listener.onLoaded(interstitialAd.getPlacementId());
+        AdUtils.reportLoaded(interstitialAd.getPlacementId());
     }
 
     @Override

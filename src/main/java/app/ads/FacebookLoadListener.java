@@ -20,17 +20,12 @@ class FacebookLoadListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportOpened(InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+        AdUtils.markDismissed(manager, InterstitialAdManager.placementOf(manager));
     }
 
     @Override
@@ -40,9 +35,7 @@ class FacebookLoadListener implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportLoaded(InterstitialAdManager.placementOf(manager));
         InterstitialAdManager.showFacebookFor(manager, ad.getPlacementId(), activity);
     }
 

@@ -18,38 +18,27 @@ class FacebookRetryListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportOpened(InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
         InterstitialAdManager.fbFlag = false;
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(InterstitialAdManager.placementOf(manager));
+        AdUtils.markDismissed(manager, InterstitialAdManager.placementOf(manager));
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        manager.currentIndex++;
-        if (!InterstitialAdManager.isExhaustedOf(manager)) {
+        if (AdUtils.toNextAd(manager))
             manager.loadAds(activity);
-            return;
-        }
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onError(InterstitialAdManager.placementOf(manager), adError.getErrorMessage());
+        else
+            AdUtils.reportError(InterstitialAdManager.placementOf(manager), adError.getErrorMessage());
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         InterstitialAdManager.fbFlag = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(InterstitialAdManager.placementOf(manager));
+        AdUtils.reportLoaded(InterstitialAdManager.placementOf(manager));
         manager.showOrRetry();
     }
 

@@ -22,18 +22,13 @@ class FacebookShowListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onAdOpended(placement);
+        AdUtils.reportOpened(placement);
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
         InterstitialAdManager.fbFlag = false;
-        manager.dismissed = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onDismissed(placement);
+        AdUtils.markDismissed(manager, placement);
     }
 
     @Override
@@ -44,9 +39,7 @@ class FacebookShowListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         InterstitialAdManager.fbFlag = true;
-        AdsListener listener = manager.getAdsListener();
-        if (listener != null)
-            listener.onLoaded(placement);
+        AdUtils.reportLoaded(placement);
         manager.showOrRetry();
     }
 
