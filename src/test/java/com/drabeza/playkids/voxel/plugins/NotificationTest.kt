@@ -20,11 +20,11 @@ class NotificationTest : AppTest() {
     @Test
     fun scheduledNotificationIsPostedWhenItsAlarmFires() {
         assertTrue(NotificationPlugin.isRegisteredForNotifications())
-        schedule(42, 1, "craftylands://chest")
+        schedule(42, 2, "craftylands://chest")
         assertEquals(listOf("Notes.OnScheduled(42)"), unityMessages())
         assertEquals("0 alarm(s) delivered", host.deliverAlarms())
 
-        host.pass(2000)
+        host.pass(2100)
         assertEquals("1 alarm(s) delivered\nnotification: Come back / Your island misses you", host.deliverAlarms())
         val manager = host.activity().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
         val posted = shadowOf(manager).getNotification(42)
