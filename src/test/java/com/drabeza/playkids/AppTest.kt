@@ -1,13 +1,16 @@
 package com.drabeza.playkids
 
+import android.os.Looper
 import com.drabeza.playkids.host.DeviceRunner
 import com.drabeza.playkids.host.Host
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the app from its manifest as a device does, and records what reaches Unity.
@@ -32,6 +35,17 @@ abstract class AppTest {
     @After
     fun restoreOut() {
         System.setOut(originalOut)
+    }
+
+    /**
+     * Leaves the app as its user does. The process lifecycle is a static that outlives the test: an activity left
+     * started would keep the next test's app from coming to foreground.
+     */
+    @After
+    fun leaveApp() {
+        if (!::host.isInitialized) return
+        if (host.activity().isResumed) host.controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Lines printed since the app started, such as the Unity stand-in's "UnitySendMessage object.method(message)". */

@@ -208,7 +208,7 @@ internal class SessionService (
     fun get(block: ((Session) -> Session?)? = null): Session? = lock.withLock {
         var session: Session? = sessionStore.session
         // An expired session is replaced, and the block is applied to the replacement
-        val current = if (isExpired()) this.reset() else session
+        val current = (if (isExpired()) this.reset() else session).also { session = it }
 
         if (current != null) {
             if (block != null) {
