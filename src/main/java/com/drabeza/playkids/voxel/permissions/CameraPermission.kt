@@ -2,6 +2,7 @@ package com.drabeza.playkids.voxel.permissions
 
 import android.Manifest
 import android.os.Build
+import android.preference.PreferenceManager
 import android.util.Log
 
 import com.drabeza.playkids.voxel.interfaces.IPermissionCallback
@@ -72,6 +73,10 @@ object CameraPermission : UnityPlugin(), IPermissionCallback {
         // Stored before the request so onPermission can reach it. A later request replaces the
         // earlier callback.
         this.unityCallbacks = unityCallbacks
+        // The flag that isCameraPermissionAlreadyAsked reads, written as askMediaPermission writes it.
+        PreferenceManager.getDefaultSharedPreferences(activity?.applicationContext).edit()
+                .putBoolean(PermissionsPlugin.PERMISSION_ASKED_KEY_PREFIX + Manifest.permission.CAMERA, true)
+                .apply()
 
         PermissionsPlugin.requestPermission(Manifest.permission.CAMERA, REQUEST_CODE, this)
     }

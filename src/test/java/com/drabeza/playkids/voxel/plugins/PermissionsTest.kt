@@ -32,6 +32,7 @@ class PermissionsTest : AppTest() {
         PermissionsPlugin.askMediaPermission(1, callback)
         host.answerPermission(false)
         assertTrue(unityMessages().contains("Permissions.OnError(Permission denied: android.permission.RECORD_AUDIO)"))
+        assertFalse(unityMessages().contains("Permissions.OnError(Permission denied: android.permission.CAMERA)"))
         assertFalse(PermissionsPlugin.hasMediaPermission(3))
         assertTrue(PermissionsPlugin.isMediaPermissionAlreadyAsked(3))
     }
@@ -56,13 +57,15 @@ class PermissionsTest : AppTest() {
     @Test
     fun cameraPermissionTellsUnityEitherAnswer() {
         assertFalse(CameraPermission.hasCameraPermission())
+        assertFalse(CameraPermission.isCameraPermissionAlreadyAsked())
         CameraPermission.askCameraPermission(UnityCallback("Camera", "OnResult", "OnError"))
+        assertTrue(CameraPermission.isCameraPermissionAlreadyAsked())
         host.answerPermission(false)
         assertTrue(unityMessages().contains("Camera.OnResult(User not authorized)"))
 
         CameraPermission.askCameraPermission(UnityCallback("Camera", "OnResult", "OnError"))
         host.answerPermission(true)
-        assertTrue(unityMessages().contains("Camera.OnResult(User Authorized)"))
+        assertEquals(1, unityMessages().count { it == "Camera.OnResult(User Authorized)" })
         assertTrue(CameraPermission.hasCameraPermission())
     }
 

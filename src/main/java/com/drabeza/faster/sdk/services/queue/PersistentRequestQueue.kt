@@ -24,7 +24,8 @@ internal class PersistentRequestQueue(
     fun size(): Int = dbService.queueSize()
 
     /**
-     * The next request to send, or null when there is none.
+     * The next request to send, or null when there is none or it couldn't be read back (it is
+     * then dropped).
      */
     fun get(): RequestRow? = dbService.queuePeek()
 

@@ -101,6 +101,7 @@ internal class RequestQueueDbService private constructor(context: Context, moshi
 
         // Highest priority_level first, then oldest created_at within a level. With limit "1" this
         // is the next request to send.
+        val order = "${RequestQueueContract.COLUMN_PRIORITY_LEVEL} DESC, ${RequestQueueContract.COLUMN_CREATED_AT} ASC"
         val cursor = db.query(
                 RequestQueueContract.TABLE,
                 projection,
@@ -108,11 +109,12 @@ internal class RequestQueueDbService private constructor(context: Context, moshi
                 null,
                 null,
                 null,
-                "${RequestQueueContract.COLUMN_PRIORITY_LEVEL} DESC, ${RequestQueueContract.COLUMN_CREATED_AT} ASC",
+                order,
                 "1")
 
-        // A bad row, such as an unknown enum name or unparsable body JSON, is logged and reported
-        // as null, the same as an empty queue. The row is left in the table.
+        // A bad row, such as one too big for the cursor window, an unknown enum name or unparsable
+        // body JSON, is logged, dropped from the table and reported as null, so the next call reads
+        // the request behind it.
         try {
             cursor.use {
                 if (it.moveToFirst()) {
@@ -137,6 +139,9 @@ internal class RequestQueueDbService private constructor(context: Context, moshi
             }
         } catch (e: Exception) {
             Log.error("Error while trying to use the db cursor", e)
+            db.prepareForWrite {
+                it.delete(RequestQueueContract.TABLE, "${RequestQueueContract.COLUMN_ID} = (SELECT ${RequestQueueContract.COLUMN_ID} FROM ${RequestQueueContract.TABLE} ORDER BY $order LIMIT 1)", null)
+            }
         }
         return null
     }

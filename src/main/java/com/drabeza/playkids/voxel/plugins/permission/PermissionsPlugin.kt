@@ -24,8 +24,7 @@ public object PermissionsPlugin : UnityPlugin() {
     private var PERMISSIONS_REQUEST_CODE = 9613
 
     /**
-     * Pending handlers. Nothing in this object removes entries, so each result reaches every
-     * handler added so far.
+     * Pending handlers. A handler leaves the list once a result with its request code reached it.
      */
     val permissions: LinkedList<PermissionRequestResult> = LinkedList()
 
@@ -95,7 +94,7 @@ public object PermissionsPlugin : UnityPlugin() {
 
     /**
      * Runs only on API 23 and above and asks only for permissions not yet granted. No handler is
-     * registered here, so the result goes to whichever handlers are pending under the shared code.
+     * registered here, so the result goes to whichever handlers are still pending under the shared code.
      */
     public fun grantMeAllDangerousPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -174,12 +173,12 @@ public object PermissionsPlugin : UnityPlugin() {
 
     /**
      * An interrupted request delivers empty arrays and is only logged. Otherwise the result goes
-     * to every pending handler, and each one filters by request code.
+     * to every pending handler; each one filters by request code, and those it reached are removed.
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (permissions.isNotEmpty()) {
-            for (permission in PermissionsPlugin.permissions) {
-                permission.onRequestPermissionsResult(requestCode, grantResults)
+            for (permission in PermissionsPlugin.permissions.toList()) {
+                if (permission.onRequestPermissionsResult(requestCode, grantResults)) PermissionsPlugin.permissions.remove(permission)
             }
         } else {
             Log.w(TAG, "ERROR: Permissions is Empty! RequestCode: $requestCode Permissions: $permissions GrantResults: $grantResults")

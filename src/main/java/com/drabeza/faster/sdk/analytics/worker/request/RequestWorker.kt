@@ -60,7 +60,8 @@ class RequestWorker private constructor(
     @Synchronized
     fun execute(): ExecutionState {
         while (queue.size() > 0) {
-            // A null record is skipped and the size is checked again.
+            // A record that can't be read back is dropped by the queue and comes back null; the
+            // size is checked again.
             val record = queue.get() ?: continue
             val (_, request) = record
 

@@ -1,12 +1,15 @@
 package com.drabeza.faster.sdk.analytics.worker.request
 
+import android.database.sqlite.SQLiteDatabase
 import com.drabeza.faster.sdk.Loopback
 import com.drabeza.faster.sdk.analytics.FasterAnalytics
 import com.drabeza.faster.sdk.analytics.model.requests.HttpMethod
 import com.drabeza.faster.sdk.analytics.model.requests.Request
 import com.drabeza.faster.sdk.analytics.model.requests.RequestPriority
+import com.drabeza.faster.sdk.analytics.service.AnalyticsService
 import com.drabeza.faster.sdk.await
 import com.drabeza.faster.sdk.drain
+import com.drabeza.faster.sdk.services.queue.RequestQueueDbService
 import com.drabeza.faster.sdk.startAnalytics
 import com.drabeza.playkids.AppTest
 import java.util.Date
@@ -33,7 +36,7 @@ class RequestWorkerTest : AppTest() {
     }
 
     @Test
-    fun answersDecideWhatIsKeptAndExpiredRequestsAreDropped() {
+    fun answersDecideWhatIsKeptAndExpiredAndUnreadableRequestsAreDropped() {
         val answers = mutableMapOf("POST /t/gone" to 404, "POST /t/forbidden" to 403, "POST /t/broken" to 500)
         Loopback { answers[it] ?: 200 }.use { server ->
             val worker = RequestWorker.getInstance(context)
@@ -48,6 +51,11 @@ class RequestWorkerTest : AppTest() {
                 add("t/gone", RequestPriority.HIGH)
                 add("t/forbidden", RequestPriority.NORMAL)
                 add("t/broken", RequestPriority.LOW)
+                // A row that can't be read back, at the head of the queue: dropped, and the pass goes on behind it.
+                val rows = RequestQueueDbService.getInstance(context, AnalyticsService.moshi)
+                val db = RequestQueueDbService::class.java.getDeclaredField("db").apply { isAccessible = true }.get(rows) as SQLiteDatabase
+                db.execSQL("INSERT INTO request_queue (http_method, path, body, priority, priority_level, created_at) VALUES (?, ?, ?, ?, ?, ?)",
+                    arrayOf<Any>("POST", "t/bad", "{}", "URGENT", 9, 0))
 
                 assertEquals(ExecutionState.FAILURE, worker.execute())
                 assertEquals(listOf("POST /t/ok", "POST /t/gone", "POST /t/forbidden"), sent())
