@@ -2,7 +2,6 @@ package com.drabeza.playkids.voxel.permissions
 
 import android.Manifest
 import android.os.Build
-import android.preference.PreferenceManager
 import android.util.Log
 
 import com.drabeza.playkids.voxel.interfaces.IPermissionCallback
@@ -73,10 +72,8 @@ object CameraPermission : UnityPlugin(), IPermissionCallback {
         // Stored before the request so onPermission can reach it. A later request replaces the
         // earlier callback.
         this.unityCallbacks = unityCallbacks
-        // The flag that isCameraPermissionAlreadyAsked reads, written as askMediaPermission writes it.
-        PreferenceManager.getDefaultSharedPreferences(activity?.applicationContext).edit()
-                .putBoolean(PermissionsPlugin.PERMISSION_ASKED_KEY_PREFIX + Manifest.permission.CAMERA, true)
-                .apply()
+        // The flag that isCameraPermissionAlreadyAsked reads.
+        PermissionsPlugin.markPermissionAsked(Manifest.permission.CAMERA)
 
         PermissionsPlugin.requestPermission(Manifest.permission.CAMERA, REQUEST_CODE, this)
     }

@@ -69,12 +69,7 @@ public object PermissionsPlugin : UnityPlugin() {
             return
         }
         // The flag is written before requesting, so it is set even when no request follows.
-        val app_context = activity?.applicationContext
-        PreferenceManager
-                .getDefaultSharedPreferences(app_context)
-                .edit()
-                .putBoolean(requestedPermissionSharedKey(type.permissionName), true)
-                .apply()
+        markPermissionAsked(type.permissionName)
         // Below API 23, or when the permission is already held, no request is made and this
         // callback is never invoked.
         requestPermission(type.permissionName, PERMISSIONS_REQUEST_CODE, object : IPermissionCallback {
@@ -133,6 +128,19 @@ public object PermissionsPlugin : UnityPlugin() {
     fun shouldShowRationaleDialog(permission: String): Boolean {
         val app_context = activity?.applicationContext
         return PreferenceManager.getDefaultSharedPreferences(app_context).getBoolean(requestedPermissionSharedKey(permission), false)
+    }
+
+    /**
+     * Stores the flag that shouldShowRationaleDialog reads; askMediaPermission and
+     * CameraPermission.askCameraPermission write it.
+     */
+    fun markPermissionAsked(permission: String) {
+        val app_context = activity?.applicationContext
+        PreferenceManager
+                .getDefaultSharedPreferences(app_context)
+                .edit()
+                .putBoolean(requestedPermissionSharedKey(permission), true)
+                .apply()
     }
 
     private fun requestedPermissionSharedKey(permission_name: String): String {
