@@ -13,7 +13,8 @@ import app.ads.RequestListener;
 
 /**
  * Static helpers around the ad SDK. The one shared progressDialog is replaced on every
- * loadAndShowLoading call, and all callbacks dismiss whichever dialog is current.
+ * loadAndShowLoading call; the ad callbacks dismiss whichever dialog is current, and each call's
+ * timer dismisses its own.
  */
 public class PlayerUtils {
     public static ProgressDialog progressDialog;
@@ -40,7 +41,7 @@ public class PlayerUtils {
     public static void loadAndShowLoading(String location, Activity activity) {
         // The dialog is shown before the listener is set and ads are requested, so any early
         // callback has a dialog to dismiss.
-        progressDialog = ProgressDialog.show(activity, "", "");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(activity, "", "");
         // Every ad outcome (loaded, error, dismissed, opened) closes the dialog. The try blocks
         // keep a failing dismiss inside the callback.
         AdConfig.setAdListener(new AdsListener() {
@@ -84,13 +85,18 @@ public class PlayerUtils {
 
             @Override
             public void onAdOpended(String str) {
-                progressDialog.dismiss();
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
         AdConfig.loadAndShowAds(location, activity);
 
-        // Dismisses the loading dialog after five seconds at the latest
+        // Dismisses this call's loading dialog after five seconds at the latest, also when a later
+        // call has replaced it as the current one
         new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -100,7 +106,7 @@ public class PlayerUtils {
             public void onFinish() {
                 Log.e("SDK", "onFinish ");
                 try {
-                    progressDialog.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,8 +52,9 @@ internal object DrmIdManager {
                     // Unsupported schemes throw here and fall through to the next entry.
                     // Base64.DEFAULT wraps lines and ends the text with a newline, which becomes
                     // part of the ID.
+                    // The MediaDrm is released once its ID is read, or failed to be read.
                     val drmId = MediaDrm(it.second)
-                        .getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                        .let { drm -> try { drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID) } finally { drm.release() } }
                         .let { id ->
                             Base64.encodeToString(id, Base64.DEFAULT)
                         }

@@ -59,7 +59,7 @@ object Utils {
     fun splitQuery(url: URI): Map<String, String> {
         val query_pairs = LinkedHashMap<String, String>()
         // The URI must have a query, and every pair in it must contain '='.
-        val query = url.query
+        val query = url.rawQuery
         // Trailing empty pieces are dropped. A repeated key keeps its first position but takes the
         // last value.
         val pairs = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }

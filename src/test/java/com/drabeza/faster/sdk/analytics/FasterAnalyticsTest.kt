@@ -1,9 +1,13 @@
 package com.drabeza.faster.sdk.analytics
 
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.drabeza.faster.sdk.analytics.builders.event.EventBuilder
 import com.drabeza.faster.sdk.analytics.model.Event
 import com.drabeza.faster.sdk.analytics.model.GeoPoint
+import com.drabeza.faster.sdk.analytics.worker.session.SessionWorker
 import com.drabeza.faster.sdk.awaitRequests
+import com.drabeza.faster.sdk.configuration.SessionConfiguration
 import com.drabeza.faster.sdk.drain
 import com.drabeza.faster.sdk.events
 import com.drabeza.faster.sdk.forget
@@ -43,6 +47,17 @@ class FasterAnalyticsTest : AppTest() {
         host.pass(600)
         assertNotEquals(first.id, analytics.session.get()!!.id)
         assertTrue(queue(context).drain().any { it.line == "POST v1/session/${first.id}/close" })
+    }
+
+    @Test
+    fun aStoppedSessionWorkerNoLongerFollowsTheAppLifecycle() {
+        val worker = SessionWorker(startAnalytics(context), SessionConfiguration())
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = lifecycle.observerCount
+        worker.start()
+        assertEquals(observers + 1, lifecycle.observerCount)
+        worker.stop()
+        assertEquals(observers, lifecycle.observerCount)
     }
 
     @Test

@@ -27,6 +27,7 @@ class UtilsTest : AppTest() {
             Utils.splitQuery(URI("craftylands://home?a=b=c&x%20y=1&k=1&k=2&")))
         assertEquals(listOf("a", "x y", "k"), Utils.splitQuery(URI("s://h?a=b=c&x%20y=1&k=1&k=2")).keys.toList())
         assertEquals(mapOf("empty" to ""), Utils.splitQuery(URI("s://h?empty=")))
+        assertEquals(mapOf("q" to "a&b=1+2%", "p" to "x y"), Utils.splitQuery(URI("s://h?q=a%26b%3D1%2B2%25&p=x+y")))
         assertThrows(StringIndexOutOfBoundsException::class.java) { Utils.splitQuery(URI("s://h?novalue")) }
         assertThrows(NullPointerException::class.java) { Utils.splitQuery(URI("s://h")) }
     }

@@ -20,6 +20,14 @@ internal class BackupStorageService (private val context: Context) : Storage<Str
     private val backupManager: BackupManager?
     private val backupPreferences: SharedPreferences?
 
+    /**
+     * Held here because the preferences keep their listeners only weakly.
+     */
+    private val backupListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
+        Log.info("Backup scheduled because backup data has changed")
+        backupManager?.dataChanged()
+    }
+
     override fun remove(key: String) {
         backupPreferences?.edit()?.remove(key)?.apply()
     }
@@ -49,10 +57,7 @@ internal class BackupStorageService (private val context: Context) : Storage<Str
 
             // Every put or remove through these preferences fires this listener and schedules a
             // backup.
-            backupPreferences.registerOnSharedPreferenceChangeListener { _, _ ->
-                Log.info("Backup scheduled because backup data has changed")
-                backupManager.dataChanged()
-            }
+            backupPreferences.registerOnSharedPreferenceChangeListener(backupListener)
 
             Log.config("Service loaded: Backup Storage")
         }

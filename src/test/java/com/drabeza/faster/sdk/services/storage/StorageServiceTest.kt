@@ -1,6 +1,7 @@
 package com.drabeza.faster.sdk.services.storage
 
 import android.Manifest
+import android.app.backup.BackupManager
 import android.content.Context
 import android.os.Environment
 import android.os.Process
@@ -38,6 +39,13 @@ class StorageServiceTest : AppTest() {
         assertEquals("outside", File(Environment.getExternalStoragePublicDirectory("Faster"), "${context.packageName}/k").readText())
 
         users.setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_MODIFY_ACCOUNTS, false)
-        assertTrue(newStorage(context).take(StorageType.BACKUP) is BackupStorageService)
+        val backup = newStorage(context)
+        assertTrue(backup.take(StorageType.BACKUP) is BackupStorageService)
+        // a change to the backup data schedules a backup, also once the garbage collector has run
+        val changes = shadowOf(BackupManager(context))
+        val before = changes.dataChangedCount
+        System.gc()
+        backup.put(StorageType.BACKUP, "k", "backed up")
+        assertEquals(before + 1, changes.dataChangedCount)
     }
 }

@@ -73,6 +73,7 @@ internal class SessionWorker(
         // check.
         job?.cancel()
         shutdown.set(true)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
     }
 
     /**
