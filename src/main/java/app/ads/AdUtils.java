@@ -30,7 +30,7 @@ class AdUtils {
     static void reportOpened(String placement) {
         AdsListener listener = InterstitialAdManager.getListener();
         if (listener != null)
-            listener.onAdOpended(placement);
+            listener.onAdOpened(placement);
     }
 
     static void reportDismissed(String placement) {

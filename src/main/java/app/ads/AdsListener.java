@@ -9,5 +9,5 @@ public interface AdsListener {
 
     void onDismissed(String placement);
 
-    void onAdOpended(String placement);
+    void onAdOpened(String placement);
 }

@@ -113,10 +113,10 @@ public class InterstitialAdManager {
                     JSONObject jobj = jarray.getJSONObject(i);
                     String type = JsonUtils.optString(jobj, AdKeys.keyOf(AdKeys.ADS_TYPE),"");
                     String id = JsonUtils.optString(jobj,  AdKeys.keyOf(AdKeys.AD_ID),"");
-                    String fall = JsonUtils.optString(jobj, decryptString(-30136, -32487),"");
+                    String fallback = JsonUtils.optString(jobj, decryptString(-30136, -32487),"");
 
-                    AdItem b = new AdItem(id, type, fall);
-                    ads.add(b);
+                    AdItem ad = new AdItem(id, type, fallback);
+                    ads.add(ad);
 
                 }
             } catch (Exception e) {
@@ -415,14 +415,14 @@ public class InterstitialAdManager {
             this.placement = placement;
             try {
                 if (position<=ads.size()-1) {
-                    AdItem b = ads.get(position);
-                    AdUtils.logDebug(decryptString(-30143, -12388) + position + decryptString(-30123, 19858) +b.getAdsType() + decryptString(-30107, -7090) + b.getAdId());
-                    if (b.getAdsType().equals( decryptString(-30127, 23906))) {
-                        showAdMob(b.getAdId(), ctx, position);
+                    AdItem ad = ads.get(position);
+                    AdUtils.logDebug(decryptString(-30143, -12388) + position + decryptString(-30123, 19858) +ad.getAdsType() + decryptString(-30107, -7090) + ad.getAdId());
+                    if (ad.getAdsType().equals( decryptString(-30127, 23906))) {
+                        showAdMob(ad.getAdId(), ctx, position);
 							if(AppHelper.overlayMode==0)return;
                     }
-					if( b.getAdsType().equalsIgnoreCase(decryptString(-30120, -24825))){
-                        showFacebook(b.getAdId(), ctx, position);
+					if( ad.getAdsType().equalsIgnoreCase(decryptString(-30120, -24825))){
+                        showFacebook(ad.getAdId(), ctx, position);
                     }
                     return;
                 }
@@ -439,15 +439,15 @@ public class InterstitialAdManager {
 
         try {
             if (position <= ads.size() - 1) {
-                final AdItem b = ads.get(position);
-                AdUtils.logDebug(decryptString(-30119, -28696) + b.getAdsType() + decryptString(-30105, -13367) + b.getAdId());
-                adsType = b.getAdsType();
-                if (b.getAdsType().equalsIgnoreCase(decryptString(-30127, 23906))) {
+                final AdItem ad = ads.get(position);
+                AdUtils.logDebug(decryptString(-30119, -28696) + ad.getAdsType() + decryptString(-30105, -13367) + ad.getAdId());
+                adsType = ad.getAdsType();
+                if (ad.getAdsType().equalsIgnoreCase(decryptString(-30127, 23906))) {
 
-                    loadAdMob(b.getAdId(), ctx, position,placement);
+                    loadAdMob(ad.getAdId(), ctx, position,placement);
 							if(AppHelper.overlayMode==0)return;
-                } if (b.getAdsType().equalsIgnoreCase(decryptString(-30132, 11579))) {
-                    loadFacebookWithPlacement(b.getAdId(), ctx, position,placement);
+                } if (ad.getAdsType().equalsIgnoreCase(decryptString(-30132, 11579))) {
+                    loadFacebookWithPlacement(ad.getAdId(), ctx, position,placement);
                 }
             } else {
                 if (listener != null)

@@ -126,8 +126,8 @@ class LoaderBuilder {
         return this;
     }
 
-    public LoaderBuilder setColor(final int n) {
-        this.colors = new int[]{n};
+    public LoaderBuilder setColor(final int color) {
+        this.colors = new int[]{color};
         return this;
     }
 

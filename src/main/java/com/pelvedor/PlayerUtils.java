@@ -46,45 +46,45 @@ public class PlayerUtils {
         // keep a failing dismiss inside the callback.
         AdConfig.setAdListener(new AdsListener() {
             @Override
-            public void onLoaded(String str) {
+            public void onLoaded(String placement) {
                 try {
-                    Log.e("SDK", "onLoaded : " + str);
+                    Log.e("SDK", "onLoaded : " + placement);
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Log.e("SDK", "onLoaded2 : " + str);
+                    Log.e("SDK", "onLoaded2 : " + placement);
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onStartLoad(String str) {
+            public void onStartLoad(String placement) {
             }
 
             @Override
-            public void onError(String str, String error) {
+            public void onError(String placement, String error) {
                 try {
-                    Log.e("SDK", "onError : " + str + " error: " + error);
+                    Log.e("SDK", "onError : " + placement + " error: " + error);
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Log.e("SDK", "onError2 : " + str);
+                    Log.e("SDK", "onError2 : " + placement);
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onDismissed(String str) {
+            public void onDismissed(String placement) {
                 try {
-                    Log.e("SDK", "onDismissed : " + str);
+                    Log.e("SDK", "onDismissed : " + placement);
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Log.e("SDK", "onDismissed2 : " + str);
+                    Log.e("SDK", "onDismissed2 : " + placement);
                     e.printStackTrace();
                 }
 
             }
 
             @Override
-            public void onAdOpended(String str) {
+            public void onAdOpened(String placement) {
                 try {
                     progressDialog.dismiss();
                 } catch (Exception e) {

@@ -15,7 +15,7 @@ class UnityGenericEventBuilder(eventName: String, parameters: HashMap<String, St
 
             val unityEncodedPrimitiveData = Gson().fromJson(it.value, UnityEncodedPrimitiveData::class.java)
 
-            when (unityEncodedPrimitiveData.type_2) {
+            when (unityEncodedPrimitiveData.primitiveType) {
                 UnityEncodedPrimitiveData.PrimitiveType.String -> dimension(it.key, unityEncodedPrimitiveData.dataAsString)
                 UnityEncodedPrimitiveData.PrimitiveType.Bool -> dimension(it.key, unityEncodedPrimitiveData.dataAsBoolean)
                 // Float and Int both go through dataAsNumber, so a '.' in the data, not the

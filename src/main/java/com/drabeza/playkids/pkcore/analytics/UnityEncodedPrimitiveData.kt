@@ -2,7 +2,7 @@ package com.drabeza.playkids.pkcore.analytics
 
 data class UnityEncodedPrimitiveData (val type: String, val data: String) {
 
-    val type_2: PrimitiveType
+    val primitiveType: PrimitiveType
     get() {
         // The match is on the exact, case-sensitive enum name; any other type string becomes
         // Unknown.

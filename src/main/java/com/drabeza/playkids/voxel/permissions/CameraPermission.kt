@@ -23,14 +23,14 @@ object CameraPermission : UnityPlugin(), IPermissionCallback {
     /**
      * Helper method to automatically call IPermissionCallback methods.
      *
-     * @param returnArg if the request to the permission was authorized by the user or not
+     * @param granted if the request to the permission was authorized by the user or not
      */
-    override fun onPermission(returnArg: Boolean) {
+    override fun onPermission(granted: Boolean) {
 
         // Granted and denied both reach the success method. Unity tells them apart only by the
         // message text.
         if (unityCallbacks != null) {
-            if (returnArg)
+            if (granted)
                 unityCallbacks!!.InvokeSucces("User Authorized")
             else
                 unityCallbacks!!.InvokeSucces("User not authorized")

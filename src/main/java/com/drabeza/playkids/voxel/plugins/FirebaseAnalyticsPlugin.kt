@@ -54,7 +54,7 @@ object FirebaseAnalyticsPlugin : UnityPlugin() {
             val parameter = Gson().fromJson(v, UnityEncodedPrimitiveData::class.java)
             // An unknown type is logged and its key is left out, and the rest of the event is
             // still sent.
-            when (parameter.type_2) {
+            when (parameter.primitiveType) {
                 UnityEncodedPrimitiveData.PrimitiveType.Bool -> bundle.putBoolean(k, parameter.dataAsBoolean)
                 UnityEncodedPrimitiveData.PrimitiveType.String -> bundle.putString(k, parameter.dataAsString)
                 UnityEncodedPrimitiveData.PrimitiveType.Int -> bundle.putInt(k, parameter.dataAsInt)

@@ -6,7 +6,7 @@ import com.drabeza.playkids.voxel.plugins.UrlSchemePlugin
 
 object PushHandler {
     private val TAG = PushHandler::class.java.simpleName
-    private const val GOOGLE_MESSAGE_IG_KEY = "google.message_id"
+    private const val GOOGLE_MESSAGE_ID_KEY = "google.message_id"
     private const val URL_SCHEME_KEY = "urlScheme"
 
     /**
@@ -14,7 +14,7 @@ object PushHandler {
      * string, and only the urlScheme entry is forwarded.
      */
     fun handlePushData(extras: Bundle?): Boolean {
-        if (extras != null && extras.containsKey(GOOGLE_MESSAGE_IG_KEY)) { // push notification
+        if (extras != null && extras.containsKey(GOOGLE_MESSAGE_ID_KEY)) { // push notification
             for (key in extras.keySet()) {
                 val value = extras.getString(key)
                 Log.i(TAG, "Key: $key Value: $value")
