@@ -37,8 +37,7 @@ object SecureStoragePlugin : UnityPlugin() {
         var data = getEncryptedData(key);
         // A missing key returns "", so callers cannot tell it apart from a stored empty string.
         if (data == null) return "";
-        var encryptedData = encryptionHandler.decrypt(data);
-        return encryptedData
+        return encryptionHandler.decrypt(data);
     }
 
     private fun getEncryptedData(key: String): String? {

@@ -55,7 +55,7 @@ class EncryptionHandler (val context: Context) {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decryptWithAndroidSymmetricKey(data);
         } else {
-            return decryptWithDefaultSymmetricKey(data);
+            decryptWithDefaultSymmetricKey(data);
         }
     }
 

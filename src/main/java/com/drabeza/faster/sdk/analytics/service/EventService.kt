@@ -31,21 +31,16 @@ internal class EventService (
      * device and session pair, because the request body carries a single deviceId and sessionId.
      */
     private val buffer: DispatchBuffer<EventTrackingWrapper> = DispatchBuffer(lifecycleService, dispatch = object: Dispatch<EventTrackingWrapper> {
-        override fun handle(elements: kotlin.collections.List<EventTrackingWrapper>) {
+        override fun handle(elements: List<EventTrackingWrapper>) {
             // A linked map keeps pairs in first-seen order and keeps events within a pair in
             // buffer order. Three events for sessions A, B, A yield two requests: A with two
             // events, then B.
-            val grouped = linkedMapOf<Pair<UUID, UUID>, kotlin.collections.MutableList<EventTrackingWrapper>>()
-            for (t in elements) {
-                val deviceId = t.deviceId
-                val sessionId = t.sessionId
-                val key = deviceId to sessionId
-                val tmp = grouped.getOrPut(key, { arrayListOf<EventTrackingWrapper>() })
-                tmp.add(t)
+            val grouped = linkedMapOf<Pair<UUID, UUID>, MutableList<EventTrackingWrapper>>()
+            for (wrapper in elements) {
+                grouped.getOrPut(wrapper.deviceId to wrapper.sessionId) { arrayListOf() }.add(wrapper)
             }
-            for ((id, values) in grouped) {
-                val deviceId = id.first
-                val sessionId = id.second
+            for ((ids, values) in grouped) {
+                val (deviceId, sessionId) = ids
                 this@EventService.send(Request(
                         method = FasterAnalyticsServerAPI.TRACK_EVENTS_METHOD,
                         path = "v1/event",
@@ -77,7 +72,7 @@ internal class EventService (
         externalId: String? = null,
         eventType: String,
         eventTypeRevision: Int,
-        dimensions: kotlin.collections.Map<String, Any>
+        dimensions: Map<String, Any>
     ): EventTracking {
 
         // Both dates are taken when the event is registered, not when the batch is sent. ntpDate
@@ -101,14 +96,14 @@ internal class EventService (
         try {
             // The previous handler is kept so that the normal crash handling still runs after the
             // flush.
-            val oldUncaugthExceptionhandler = Thread.getDefaultUncaughtExceptionHandler();
+            val oldUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(object: Thread.UncaughtExceptionHandler {
                 override fun uncaughtException(t: Thread?, e: Throwable?) {
                     Log.info("Dispatching events because app crashed")
                     // Flushing hands the buffered events to the persistent queue before the
                     // process terminates.
                     buffer.dispatch()
-                    oldUncaugthExceptionhandler.uncaughtException(t, e)
+                    oldUncaughtExceptionHandler.uncaughtException(t, e)
                 }
             })
         } catch (ex: Exception) {

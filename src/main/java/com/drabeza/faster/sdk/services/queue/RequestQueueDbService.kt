@@ -170,14 +170,12 @@ internal class RequestQueueDbService private constructor(context: Context, moshi
         val selectionArgs = arrayOf(requestId.toString())
         // True only if a row was deleted. A missing id deletes 0 rows and a failed write yields
         // -1, so both give false.
-        val needsUpdate = db.prepareForWrite {
+        return db.prepareForWrite {
             it.delete(
                     RequestQueueContract.TABLE,
                     selection,
                     selectionArgs)
         }.toInt() > 0
-
-        return needsUpdate
     }
 
     internal fun removeQueueLast() {

@@ -107,7 +107,7 @@ object NotificationPlugin : UnityPlugin()
 
             // Register the channel with the system. You can't change the importance
             // or other notification behaviors after this.
-            val notificationManager = context.getSystemService(NotificationManager::class.java) as NotificationManager
+            val notificationManager = context.getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(channel)
         }
     }
