@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.drabeza.faster.sdk.util
 
 import android.database.Cursor
